@@ -15,8 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 
-import com.c.a.h;
-import com.google.a.b.n;
+import com.squareup.otto.Subscribe;
+import com.google.common.collect.ImmutableMap;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.zennerix.android.spenlauncher.Analytics;
@@ -160,30 +160,32 @@ public class LauncherActivity extends BaseActivity {
     /**
      * Handles the AddLauncherItemEvent that AddLauncherItemActivity posts.
      */
-    @h
+    @Subscribe
     @SuppressWarnings("unused")
     public void onAddLauncherItem(AddLauncherItemEvent event) {
         adapter.add(event.item);
 
-        // The item's intent must have a component, or this line throws. The logged position is the
-        // new item's index: with three items after the add, "pos" is "2".
-        if ("com.zennerix.android.projectpapyrus".equals(event.item.getIntent().getComponent().getPackageName())) {
-            Analytics.logEventWithParams("Papyrus Added", n.b("pos", Integer.toString(adapter.getCount() - 1)));
+        // A shortcut's intent may have no component. The logged position is the new item's index:
+        // with three items after the add, "pos" is "2".
+        if (event.item.getIntent().getComponent() != null
+                && "com.zennerix.android.projectpapyrus".equals(event.item.getIntent().getComponent().getPackageName())) {
+            Analytics.logEventWithParams("Papyrus Added", ImmutableMap.of("pos", Integer.toString(adapter.getCount() - 1)));
         }
     }
 
     /**
      * Removes the item at the event's position. adapter.remove then saves the shortened list.
      */
-    @h
+    @Subscribe
     @SuppressWarnings("unused")
     public void onRemoveLauncherItem(RemoveItemEvent event) {
         final LauncherItem item = adapter.getItem(event.position);
         adapter.remove(item);
 
-        if ("com.zennerix.android.projectpapyrus".equals(item.getIntent().getComponent().getPackageName())) {
+        if (item.getIntent().getComponent() != null
+                && "com.zennerix.android.projectpapyrus".equals(item.getIntent().getComponent().getPackageName())) {
             // Logs the index the item had before removal.
-            Analytics.logEventWithParams("Papyrus Removed", n.b("pos", Integer.toString(event.position)));
+            Analytics.logEventWithParams("Papyrus Removed", ImmutableMap.of("pos", Integer.toString(event.position)));
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.h;
+import com.squareup.otto.Subscribe;
 import com.zennerix.android.spenlauncher.EulaDialog;
 import com.zennerix.android.spenlauncher.R;
 import com.zennerix.android.spenlauncher.event.AppEventBus;
@@ -169,7 +169,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
     }
 
     @SuppressWarnings("UnusedDeclaration")
-    @h
+    @Subscribe
     public void onSelectAutoLaunchItem(SelectAutoLaunchItemEvent event) {
         // Handles the SelectAutoLaunchItemEvent posted by SelectAutoLaunchItemActivity while this
         // activity is registered.

@@ -30,7 +30,7 @@ import com.zennerix.android.spenlauncher.ui.adapter.ResolveInfoItem;
  * hands the chosen item to addLauncherItem and finishes. Subclasses supply the title and where the
  * item goes.
  */
-public abstract class AddLauncherItemActivity2 extends BaseActivity {
+public abstract class SelectLauncherItemActivity extends BaseActivity {
 
     private static final PickerTypeAdapter.PickerItem[] pickerItems = {
             new PickerTypeAdapter.PickerItem(R.string.list_item_application, R.drawable.ic_apps, PickerTypeAdapter.PickerItem.PickerItemType.APP),
@@ -72,7 +72,7 @@ public abstract class AddLauncherItemActivity2 extends BaseActivity {
                         shortcutIntent.putExtra(Intent.EXTRA_TITLE, title);
                         // Request code 0 starts the two-step shortcut flow handled in
                         // onActivityResult: pick an activity, then launch it with code 1.
-                        AddLauncherItemActivity2.this.startActivityForResult(shortcutIntent, 0);
+                        SelectLauncherItemActivity.this.startActivityForResult(shortcutIntent, 0);
                         break;
                     default:
                         break;
@@ -89,13 +89,13 @@ public abstract class AddLauncherItemActivity2 extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Cancel and back both finish the activity, so it never stays open with no
                         // dialog showing.
-                        AddLauncherItemActivity2.this.finish();
+                        SelectLauncherItemActivity.this.finish();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        AddLauncherItemActivity2.this.finish();
+                        SelectLauncherItemActivity.this.finish();
                     }
                 })
                 .setView(listView)
