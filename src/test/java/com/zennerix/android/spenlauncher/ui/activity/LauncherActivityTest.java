@@ -54,12 +54,14 @@ public class LauncherActivityTest {
         return new AppLauncherItem(new Intent().setComponent(new ComponentName("com.example." + name, "com.example.Main")));
     }
 
-    private void save(int count) {
+    /** Saves that many app items as the launcher's data. */
+    static void save(int count) {
+        Context context = RuntimeEnvironment.getApplication();
         Data data = new Data();
         for (int i = 0; i < count; i++) {
             data.getItems().add(app("app" + i));
         }
-        LauncherUtils.saveData(context, data, dataFile);
+        LauncherUtils.saveData(context, data, new File(context.getFilesDir(), "launcher_data.json"));
     }
 
     private LauncherActivity open() {

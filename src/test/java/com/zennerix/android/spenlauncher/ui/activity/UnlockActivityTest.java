@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.widget.GridView;
 
 import com.android.vending.billing.InAppBillingService;
-import com.zennerix.android.spenlauncher.LauncherUtils;
 import com.zennerix.android.spenlauncher.R;
 import com.zennerix.android.spenlauncher.billing.EntitlementManager;
 import com.zennerix.android.spenlauncher.billing.util.Inventory;
 import com.zennerix.android.spenlauncher.billing.util.InventoryHandler;
 import com.zennerix.android.spenlauncher.billing.util.Purchase;
-import com.zennerix.android.spenlauncher.data.Data;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,12 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
 @RunWith(RobolectricTestRunner.class)
 public class UnlockActivityTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-
     @After
     public void resetStoreAndEntitlements() {
         useStore(new InAppBillingService());
@@ -108,11 +101,7 @@ public class UnlockActivityTest {
         InventoryHandler.processPurchase(new Purchase("{\"productId\":\"pro\"}", null));
         assertTrue(Robolectric.buildActivity(UnlockActivity.class).setup().get().isFinishing());
 
-        Data data = new Data();
-        for (int i = 0; i < 5; i++) {
-            data.getItems().add(LauncherActivityTest.app("app" + i));
-        }
-        LauncherUtils.saveData(context, data, new File(context.getFilesDir(), "launcher_data.json"));
+        LauncherActivityTest.save(5);
         ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
         assertEquals(5, ((GridView) launcher.get().findViewById(R.id.grid)).getAdapter().getCount());
         launcher.pause().stop();
