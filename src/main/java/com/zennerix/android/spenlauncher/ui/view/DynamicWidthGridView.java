@@ -47,6 +47,12 @@ public class DynamicWidthGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (columnWidth <= 0) {
+            // No column width to size the grid by: measure it as a plain GridView.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+
         int width = columnWidth;
         int numCols = getCount();
 

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.GridView;
 
 import com.zennerix.android.spenlauncher.LauncherUtils;
@@ -25,6 +26,7 @@ import com.zennerix.android.spenlauncher.data.AppLauncherItem;
 import com.zennerix.android.spenlauncher.data.Data;
 import com.zennerix.android.spenlauncher.data.LauncherItem;
 import com.zennerix.android.spenlauncher.data.ShortcutLauncherItem;
+import com.zennerix.android.spenlauncher.ui.view.DynamicWidthGridView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -161,6 +163,13 @@ public class LauncherActivityTest {
 
         activity.findViewById(R.id.add).performClick();
         assertEquals(AddLauncherItemActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gridWithoutColumnWidthMeasuresAsAPlainGrid() {
+        GridView plain = new DynamicWidthGridView(context);
+        plain.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(200, plain.getMeasuredWidth());
     }
 
     @Test
