@@ -44,7 +44,6 @@ public class PenReceiver extends BroadcastReceiver {
     private static void startLauncher(Context context, boolean open) {
         Intent intent = new Intent(context, LauncherActivity.class);
         intent.putExtra("open", open);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        LauncherUtils.launchIntent(context, intent);
     }
 }
