@@ -23,7 +23,6 @@ import com.zennerix.android.spenlauncher.data.ShortcutLauncherItem;
 import com.zennerix.android.spenlauncher.ui.adapter.LoadActivitiesTask;
 import com.zennerix.android.spenlauncher.ui.adapter.PickerTypeAdapter;
 import com.zennerix.android.spenlauncher.ui.adapter.ResolveInfoAdapter;
-import com.zennerix.android.spenlauncher.ui.adapter.ResolveInfoItem;
 
 /**
  * Base for screens that add a launcher item: first asks whether to add an app or a shortcut, then
@@ -57,7 +56,7 @@ public abstract class SelectLauncherItemActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PickerTypeAdapter.PickerItem item = (PickerTypeAdapter.PickerItem) adapter.getItem(position);
+                PickerTypeAdapter.PickerItem item = adapter.getItem(position);
                 switch (item.type) {
                     case APP:
                         // A new app picker is built on each tap, replacing the field, so onDestroy
@@ -112,7 +111,7 @@ public abstract class SelectLauncherItemActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ResolveInfo info = ((ResolveInfoItem) adapter.getItem(position)).info;
+                ResolveInfo info = adapter.getItem(position).info;
                 Intent intent = new Intent();
                 // Only the component is kept, so the stored item starts that exact activity rather
                 // than matching on the MAIN/LAUNCHER filter.
